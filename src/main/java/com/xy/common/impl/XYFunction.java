@@ -35,7 +35,7 @@ import com.xy.common.util.AppUtil;
 import com.xy.common.util.ChannelPayUtil;
 import com.xy.common.util.LogUtil;
 import com.xy.common.util.XYUtils;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.JsonCallback;
 import com.ys.soul.model.Response;
