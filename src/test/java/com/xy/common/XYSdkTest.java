@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import xyserver.XYServer;
 
@@ -80,12 +82,16 @@ public class XYSdkTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private Map<String, String> awaitReport(String action) throws InterruptedException {
-        await(() -> server.reports().stream().anyMatch(r -> action.equals(r.get("action"))));
-        return server.reports().stream().filter(r -> action.equals(r.get("action"))).findFirst().get();
+    private List<Map<String, String>> reports(String action) {
+        return server.reports().stream().filter(r -> action.equals(r.get("action"))).collect(Collectors.toList());
     }
 
-    private Result call(java.util.function.Consumer<Result> game) throws InterruptedException {
+    private Map<String, String> awaitReport(String action) throws InterruptedException {
+        await(() -> !reports(action).isEmpty());
+        return reports(action).get(0);
+    }
+
+    private Result call(Consumer<Result> game) throws InterruptedException {
         Result result = new Result();
         game.accept(result);
         await(() -> !result.calls.isEmpty());
@@ -120,10 +126,8 @@ public class XYSdkTest {
     @Test
     public void activityStartAndStopReportOnlineTime() throws InterruptedException {
         controller.pause().stop();
-        await(() -> server.reports().stream().filter(r -> "online".equals(r.get("action"))).count() == 2);
-        List<String> states = new ArrayList<>();
-        server.reports().stream().filter(r -> "online".equals(r.get("action"))).forEach(r -> states.add(r.get("state")));
-        assertEquals("[1, 0]", states.toString());
+        await(() -> reports("online").size() == 2);
+        assertEquals("[1, 0]", reports("online").stream().map(r -> r.get("state")).collect(Collectors.toList()).toString());
     }
 
     @Test
@@ -202,7 +206,7 @@ public class XYSdkTest {
         assertEquals("game7 r1 " + BuildConfig.channelId, login.get("uid") + " " + login.get("role_id") + " " + login.get("channel_id"));
         assertEquals("hero", awaitReport("dana_create_role").get("role_name"));
         assertEquals("game7", awaitReport("dana_register").get("uid"));
-        assertFalse(server.reports().stream().anyMatch(r -> "login_game".equals(r.get("action"))));
+        assertTrue(reports("login_game").isEmpty());
     }
 
     @Test
