@@ -113,10 +113,10 @@ public class XYServer {
         if (!xyUids.containsValue(String.valueOf(params.get("uid")))) {
             return answer(3, "用户未登录", null);
         }
-        int amount;
+        double amount;
         try {
-            amount = Integer.parseInt(params.get("amount"));
-        } catch (NumberFormatException e) {
+            amount = Double.parseDouble(params.get("amount"));
+        } catch (NumberFormatException | NullPointerException e) {
             amount = 0;
         }
         if (amount <= 0) {

@@ -172,6 +172,8 @@ public class XYSdkTest {
             Result paid = call(r -> sdk.recharge(activity, order, r));
             assertEquals("[0]", paid.calls.toString());
             assertEquals(0, paid.bundle.getInt("code"));
+            order.putString("amount", "6.00");
+            assertEquals("[0]", call(r -> sdk.recharge(activity, order, r)).calls.toString());
         } finally {
             MiCommplatform.payResult = -18003;
         }

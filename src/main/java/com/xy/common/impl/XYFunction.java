@@ -286,8 +286,8 @@ public class XYFunction extends XYSDKInterface {
     @Override
     public void logout(final Activity activity, XYCallback gkCallBack) {
         // Sends -6 with a logout message through the stored login callback, so the game learns of
-        // logout from its login listener.
-        loginCallback.onFail(-6,"登出成功");
+        // logout from its login listener; before any login there is no listener to tell.
+        if (loginCallback != null) loginCallback.onFail(-6,"登出成功");
     }
 
     @Override
@@ -350,9 +350,9 @@ public class XYFunction extends XYSDKInterface {
                         }
                         String amount_str = data.getString("amount");
                         // Reads amount again from the original bundle rather than the field; a
-                        // missing value becomes 0, "6" becomes 6, and text that is not an integer,
-                        // such as "6.00", throws NumberFormatException.
-                        int amount = Integer.valueOf(amount_str == null ? "0" : amount_str);
+                        // missing value becomes 0, "6" and "6.00" become 6 (Mi takes whole yuan,
+                        // so a fraction is dropped).
+                        int amount = Double.valueOf(amount_str == null ? "0" : amount_str).intValue();
                         miBuyInfo.setCpOrderId(cpOrderId);
                         miBuyInfo.setCpUserInfo(jsonObj.toString());
                         miBuyInfo.setAmount(amount);
