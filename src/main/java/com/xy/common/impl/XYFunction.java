@@ -172,7 +172,7 @@ public class XYFunction extends XYSDKInterface {
 
         MiCommplatform.getInstance().miLogin(activity,
                 new OnLoginProcessListener() {
-                    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 
                         // Dismissed before the switch, so every result code, including failures,
                         // closes the dialog.
@@ -181,8 +181,8 @@ public class XYFunction extends XYSDKInterface {
                             // Code 0 is the only path that continues to server verification; the
                             // other cases call onFail at once.
                             case 0:
-                                String uid = arg1.getUid(); // 账号uid
-                                String sessionId = arg1.getSessionId(); // 会话context
+                                String uid = accountInfo.getUid(); // 账号uid
+                                String sessionId = accountInfo.getSessionId(); // 会话context
                                 // Each parameter begins with "&", so the result reads like
                                 // "&xysdk_pid=<channel>&uid=<uid>&package=<pkg>&session=<session>".
                                 StringBuilder sbr = new StringBuilder();
@@ -215,7 +215,7 @@ public class XYFunction extends XYSDKInterface {
                                                     channel_uid = uid;
                                                     String loginToken = resp.result.token;
                                                     String overtime = resp.result.overtime;
-                                                    String nikename = arg1.getNikename();
+                                                    String nikename = accountInfo.getNikename();
                                                     // The game reads the user from the "user" key; the
                                                     // uid inside is the server's xyuid, not the Mi uid.
                                                     bundle.putSerializable("user", new XYUserInfo(newxyUid, nikename, "0", "", overtime, loginToken));
