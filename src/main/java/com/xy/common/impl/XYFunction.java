@@ -188,7 +188,7 @@ public class XYFunction extends XYSDKInterface {
                                 StringBuilder sbr = new StringBuilder();
                                 sbr.append("&xysdk_pid=" + ChannelConfig.channelId);//渠道id
                                 sbr.append("&uid=" + uid);
-                                sbr.append("&" + "package" + "=" + AppUtil.getPackageName(activity));//包名
+                                sbr.append("&package=" + AppUtil.getPackageName(activity));//包名
                                 sbr.append("&session=" + sessionId);
 
                                 // The query, the endpoint and XYConfig.verify_KEY go to
@@ -326,7 +326,7 @@ public class XYFunction extends XYSDKInterface {
         //获取支付参数
         ChannelPayUtil.getInstance().startPay(activity,XYConfig.gameId,XYConfig.appId,xyUid,roleId,
                 roleName,product_id,sid,
-                amount+"",orderId,"xiaomi",extra1,extra2, channel_uid,
+                amount,orderId,"xiaomi",extra1,extra2, channel_uid,
                 "com.example.game.mi", new XYCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -334,7 +334,6 @@ public class XYFunction extends XYSDKInterface {
                         xyOrder = bundle.getString("orderId");
 
                         MiBuyInfo miBuyInfo = new MiBuyInfo();
-                        String cpOrderId = xyOrder;
                         // cpUserInfo is a JSON object holding plat_id, gid and sid taken from the
                         // caller's bundle.
                         JSONObject jsonObj = new JSONObject();
@@ -353,7 +352,7 @@ public class XYFunction extends XYSDKInterface {
                         // missing value becomes 0, "6" and "6.00" become 6 (Mi takes whole yuan,
                         // so a fraction is dropped).
                         int amount = Double.valueOf(amount_str == null ? "0" : amount_str).intValue();
-                        miBuyInfo.setCpOrderId(cpOrderId);
+                        miBuyInfo.setCpOrderId(xyOrder);
                         miBuyInfo.setCpUserInfo(jsonObj.toString());
                         miBuyInfo.setAmount(amount);
 
